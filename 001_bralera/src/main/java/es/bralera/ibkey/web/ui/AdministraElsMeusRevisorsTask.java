@@ -189,7 +189,7 @@ public class AdministraElsMeusRevisorsTask extends Frame {
 				revisorsService.eliminarRevisorUsuari(this.codiUsuari,
 						loggedUsuCodi);
 
-				( (Listitem) ev.getTarget().getParent().getParent()).detach();
+				model.remove(((Listitem) ev.getTarget().getParent().getParent()).getIndex());
 			}
 
 		}

@@ -309,14 +309,15 @@ public class AdministraRevisorsTask extends Frame {
 
 				// Removes the pair with the selected user as the reviser and this row's user as
 				// the one revised, the reverse of the order used for the revisors list. The server
-				// call comes before the row is detached, so if it throws, the row stays on screen.
+				// call comes before the row is removed, so if it throws, the row stays on screen.
 				revisorsService.eliminarRevisorUsuari(selectedUserCode, codiUsuari);
 				
 				// The button sits in a Listcell inside a Listitem, so two getParent() calls reach
-				// the row. Detaching it removes the row from the view without reloading from the
-				// server. Any change to the cell nesting in render must be matched here.
+				// the row. Removing its entry from the model removes the row from the view without
+				// reloading from the server, and keeps the model in step with the list. Any change
+				// to the cell nesting in render must be matched here.
 				org.zkoss.zul.Listitem on_fila = ((org.zkoss.zul.Listitem) ev.getTarget().getParent().getParent());
-				on_fila.detach();
+				revisatsModel.remove(on_fila.getIndex());
 			}
 		}		
 	}
@@ -368,7 +369,7 @@ public class AdministraRevisorsTask extends Frame {
 				revisorsService.eliminarRevisorUsuari(codiUsuari, selectedUserCode);
 				
 				org.zkoss.zul.Listitem on_fila = ((org.zkoss.zul.Listitem) ev.getTarget().getParent().getParent());
-				on_fila.detach();
+				revisorsModel.remove(on_fila.getIndex());
 			}
 		}
 	}
