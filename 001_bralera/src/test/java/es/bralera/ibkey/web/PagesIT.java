@@ -78,6 +78,14 @@ public class PagesIT {
 		shown(shown(codi).findElement(By.xpath("./ancestor::tr[1]")), button).click();
 	}
 
+	/** Sorts the last list shown by its code, and waits until the page shows the new order. */
+	private static void sortLastListByCodi() {
+		List<WebElement> headers = driver.findElements(By.xpath("//th[normalize-space()='Codi']"));
+		headers.removeIf(h -> !h.isDisplayed());
+		headers.get(headers.size() - 1).click();
+		wait.until(d -> !d.findElements(By.cssSelector("th.z-listheader-sort-asc")).isEmpty());
+	}
+
 	private static List<WebElement> textboxes(SearchContext within) {
 		return within.findElements(By.cssSelector("input.z-textbox"));
 	}
@@ -127,6 +135,8 @@ public class PagesIT {
 		chooseInDialog("joan", "jgarcia");
 		clickInRow("jgarcia", "Eliminar");
 		gone("jgarcia");
+		sortLastListByCodi();
+		assertTrue(driver.findElements(text("jgarcia")).isEmpty());
 
 		driver.navigate().refresh();
 		shown("Els meus revisors").click();
@@ -169,6 +179,8 @@ public class PagesIT {
 		clickInRow("mpons", "Selecciona");
 		clickInRow("jgarcia", "Elimina");
 		gone("jgarcia");
+		sortLastListByCodi();
+		assertTrue(driver.findElements(text("jgarcia")).isEmpty());
 
 		search("", "garcia");
 		clickInRow("jgarcia", "Selecciona");
