@@ -4,7 +4,6 @@ import es.bralera.zkib.zkiblaf.Application;
 import es.bralera.zkib.zkiblaf.ApplicationComponent;
 
 import org.zkoss.util.resource.Labels;
-import org.zkoss.zk.ui.AbstractComponent;
 import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Executions;
 import org.zkoss.zk.ui.Path;
@@ -46,17 +45,17 @@ public class ApplicationTreecell extends Treecell {
 		ApplicationComponent app = Application.getApplication();
 		// The menu window is hidden on every click, even non-mouse events, before the event type
 		// is checked.
-		Window menu = (Window) Path.getComponent(((AbstractComponent) app).getSpaceOwner(), app.getMenu());
+		Window menu = (Window) Path.getComponent(app.getSpaceOwner(), app.getMenu());
 		if (menu != null)
 			menu.setVisible(false);
 		if (!(evento instanceof MouseEvent))
 			return;
 		MouseEvent event = (MouseEvent) evento;
 		// Ctrl key flag
-		int ctrlPulsada = event.getKeys() & 2;
+		int ctrlPulsada = event.getKeys() & MouseEvent.CTRL_KEY;
 		if (getPagina() != null) {
 			if (app.isAllowOpenMultipleTabs() && (ctrlPulsada != 0)) {
-				Desktop desk = ((AbstractComponent) app).getDesktop();
+				Desktop desk = app.getDesktop();
 				if (desk != null && desk.getSession() != null) {
 					// The new tab starts at "/" and reads the page to open from this session
 					// attribute.
