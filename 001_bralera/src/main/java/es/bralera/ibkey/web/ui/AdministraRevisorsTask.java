@@ -85,14 +85,14 @@ public class AdministraRevisorsTask extends Frame {
 			usuarisSeleccionats.add(usuari);
 			
 			// The service takes a list, so the single user is wrapped in a one-element list.
-			Object[] revisors = getRevisorsUsuariAdmninService().findRevisorsConfiguratsNomLLinatgesNifDgByCodiUsuari(usuarisSeleccionats);
+			Object[] revisors = getRevisorsUsuariAdminService().findRevisorsConfiguratsNomLLinatgesNifDgByCodiUsuari(usuarisSeleccionats);
 			revisorsModel.clear();
 			revisorsModel.addAll(Arrays.asList(revisors));
 			// A panel is shown only after its model has been refilled, so it never appears with
 			// rows from another user.
 			revisorsUsuariPannel.setVisible(true);
 			
-			Object[] revisats = getRevisorsUsuariAdmninService().findRevisatsConfiguratsNomLLinatgesNifDgByCodiUsuari(usuarisSeleccionats);
+			Object[] revisats = getRevisorsUsuariAdminService().findRevisatsConfiguratsNomLLinatgesNifDgByCodiUsuari(usuarisSeleccionats);
 			revisatsModel.clear();
 			revisatsModel.addAll(Arrays.asList(revisats));
 			revisatsUsuariPannel.setVisible(true);
@@ -159,7 +159,7 @@ public class AdministraRevisorsTask extends Frame {
 			try {
 				// Adds the chosen user as reviser of the current user, then reloads both lists so
 				// the new pair appears.
-				getRevisorsUsuariAdmninService().afegirRevisorUsuari(revisorSeleccionado, selectedUserCode);
+				getRevisorsUsuariAdminService().afegirRevisorUsuari(revisorSeleccionado, selectedUserCode);
 
 				// Refrescar la llista amb els resultats
 				carregaModelLlistatRevisors(selectedUserCode);
@@ -179,7 +179,7 @@ public class AdministraRevisorsTask extends Frame {
 	 * Looks up the service on first use and caches it in the field. Lookup failures are logged and
 	 * then rethrown unchanged.
 	 */
-	protected RevisorsUsuariAdminServiceLocal getRevisorsUsuariAdmninService() throws NamingException, CreateException {
+	protected RevisorsUsuariAdminServiceLocal getRevisorsUsuariAdminService() throws NamingException, CreateException {
 		if (revisorsService == null) {
 			try {
 				revisorsService = EJBContainer.getRevisorsAdminService();
@@ -300,7 +300,7 @@ public class AdministraRevisorsTask extends Frame {
 				try {
 					// Called only to make sure revisorsService is set. The field is read directly
 					// afterwards, so this call must stay before it.
-					getRevisorsUsuariAdmninService();
+					getRevisorsUsuariAdminService();
 				} catch (NamingException e) {
 					throw new SystemWorkflowException(e);
 				} catch (CreateException e) {
@@ -357,7 +357,7 @@ public class AdministraRevisorsTask extends Frame {
 				try {
 					// Called only to make sure revisorsService is set before the field is read
 					// directly below.
-					getRevisorsUsuariAdmninService();
+					getRevisorsUsuariAdminService();
 				} catch (NamingException e) {
 					throw new SystemWorkflowException(e);
 				} catch (CreateException e) {
