@@ -148,7 +148,7 @@ public class AdministraRevisorsTask extends Frame {
 		params.put("controladorDelegat", SeleccionUsuarioUIFiltrat.class.getName());
 		// doModal blocks until the dialog closes. The dialog stores the chosen user or null, and
 		// cancelling clears it to null.
-		final SeleccionUsuarioUITemplate window = (SeleccionUsuarioUIFiltrat) Executions.createComponents("/wf/task/seleccionUsuarioTemplate.zul", ((org.zkoss.zk.ui.Component) this), params);
+		final SeleccionUsuarioUITemplate window = (SeleccionUsuarioUIFiltrat) Executions.createComponents("/wf/task/seleccionUsuarioTemplate.zul", this, params);
 		window.doModal();
 		String revisorSeleccionado = window.getUsuarioSeleccionado();
 		
@@ -316,8 +316,7 @@ public class AdministraRevisorsTask extends Frame {
 				// the row. Removing its entry from the model removes the row from the view without
 				// reloading from the server, and keeps the model in step with the list. Any change
 				// to the cell nesting in render must be matched here.
-				org.zkoss.zul.Listitem on_fila = ((org.zkoss.zul.Listitem) ev.getTarget().getParent().getParent());
-				revisatsModel.remove(on_fila.getIndex());
+				revisatsModel.remove(((Listitem) ev.getTarget().getParent().getParent()).getIndex());
 			}
 		}		
 	}
@@ -368,8 +367,7 @@ public class AdministraRevisorsTask extends Frame {
 				// configured. Swapping it would delete the opposite relation.
 				revisorsService.eliminarRevisorUsuari(codiUsuari, selectedUserCode);
 				
-				org.zkoss.zul.Listitem on_fila = ((org.zkoss.zul.Listitem) ev.getTarget().getParent().getParent());
-				revisorsModel.remove(on_fila.getIndex());
+				revisorsModel.remove(((Listitem) ev.getTarget().getParent().getParent()).getIndex());
 			}
 		}
 	}
