@@ -30,7 +30,7 @@ public class ConsultaDocumentServlet extends HttpServlet {
 															.getLogger(ConsultaDocumentServlet.class);
 
 	public void doGet(HttpServletRequest req, HttpServletResponse resp)
-			throws javax.servlet.ServletException, IOException {
+			throws ServletException, IOException {
 
 		String pathInfo;
 		BPMEngineLocal engine = null;
@@ -114,8 +114,6 @@ public class ConsultaDocumentServlet extends HttpServlet {
 					out.write(buf, 0, read);
 				}
 			} while (read != -1);
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			inputStream.close();
 		}

@@ -20,7 +20,7 @@ public class ConsultaPDFPreviewServlet extends HttpServlet {
 	private static final long	serialVersionUID	= 1L;
 
 	public void doGet(HttpServletRequest req, HttpServletResponse resp)
-			throws javax.servlet.ServletException, IOException {
+			throws ServletException, IOException {
 		Logger log = Logger.getLogger(ConsultaPDFPreviewServlet.class);
 		// parser de entrada
 		String pathInfo;

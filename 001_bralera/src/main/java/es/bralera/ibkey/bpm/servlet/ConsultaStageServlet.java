@@ -27,7 +27,7 @@ public class ConsultaStageServlet extends HttpServlet {
 	private static final long	serialVersionUID	= 1L;
 
 	public void doGet(HttpServletRequest req, HttpServletResponse resp)
-			throws javax.servlet.ServletException, IOException {
+			throws ServletException, IOException {
 
 		String pathInfo;
 		BPMEngineLocal engine = null;
@@ -109,8 +109,6 @@ public class ConsultaStageServlet extends HttpServlet {
 					out.write(buf, 0, read);
 				}
 			} while (read != -1);
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			// The stream is closed whether the copy succeeds or fails; the error is rethrown to
 			// the caller.
