@@ -42,13 +42,13 @@ public class ConsultaCustodiaAnonimaServlet extends HttpServlet {
 
         ConsultaAnonima clienteCustodiaAnonim = new ConsultaAnonimaProxy(IBkeyConfig.getCustodiaAnonimaWSEndpointAddress());
 
-        byte[] xml =clienteCustodiaAnonim.consultarDocumentoPorHash(hashDocumentAnonim);
+        byte[] documento = clienteCustodiaAnonim.consultarDocumentoPorHash(hashDocumentAnonim);
 
         // Content length is set from the returned bytes before writing, so the response is sent
         // with an exact size.
-        resp.setContentLength(xml.length);
+        resp.setContentLength(documento.length);
         resp.setContentType("application/pdf");
-        resp.getOutputStream().write(xml);
+        resp.getOutputStream().write(documento);
 
         return false;
     }
