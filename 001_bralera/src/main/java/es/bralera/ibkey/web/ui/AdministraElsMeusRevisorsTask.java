@@ -83,9 +83,8 @@ public class AdministraElsMeusRevisorsTask extends Frame {
 	}
 
 	protected void iniciaModelLlistatRevisors() throws WorkflowException {
-		List revisats = null;
+		List revisats = new ArrayList();
 		try {
-			revisats = new ArrayList();
 			// The service takes a list of reviewed users; here it holds only the logged-in user.
 			revisats.add(loggedUsuCodi);
 			Object[] revisors = getRevisorsUsuariAdminService()
