@@ -110,8 +110,8 @@ public class ConsultaStageServlet extends HttpServlet {
 				}
 			} while (read != -1);
 		} finally {
-			// The stream is closed whether the copy succeeds or fails; the error is rethrown to
-			// the caller.
+			// The stream is closed whether the copy succeeds or fails; the error goes on to the
+			// caller.
 			inputStream.close();
 		}
 	}
